@@ -277,6 +277,10 @@ public class HttpClientExecutor implements HttpExecutor {
      * @return 返回httpResult类型对象
      */
     private HttpResult httpEntity2HttpResult(HttpEntity httpEntity) throws IOException {
+        // A response without an entity, such as 204, has no content and no content type.
+        if (httpEntity == null) {
+            return new HttpResult();
+        }
         // The charset comes from the response Content-Type; if it names none, EntityUtils falls
         // back to ISO-8859-1.
         String content = EntityUtils.toString(httpEntity);
