@@ -1,6 +1,7 @@
 package live.xu.simplehttp.core;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -44,17 +45,18 @@ public class RequestTest extends HttpTestSupport {
         @SimpleGet("/users/{id}/orders/{status}")
         Order find(@SimplePathVariable("id") long userId, String status, Query query);
 
-        @SimpleGet(value = "/headers", headers = {"A=1", "B:2"})
+        @SimpleGet(value = "/headers", headers = {"A=1", "B:2", "C:c=1", "D=d=1"})
         String headers(@SimpleHeader("X-Token") String token, @SimpleHeader Map<String, String> more);
 
         @SimplePost("/orders")
         String create(@SimpleBody Order order, @SimpleBodyField("note") String note);
 
         @SimplePut("/notes")
-        String putNote(@SimpleBody(bodyType = HttpBodyTypeEnum.STRING) String note);
+        String putNote(@SimpleBody(bodyType = HttpBodyTypeEnum.STRING) String note,
+                       @SimpleHeader("Content-Type") String contentType);
 
         @SimplePatch("/forms")
-        String patchForm(@SimpleBody(bodyType = HttpBodyTypeEnum.FORM) Order order);
+        String patchForm(@SimpleBody(bodyType = HttpBodyTypeEnum.FORM) Order order, @SimpleBodyField("note") String note);
 
         @SimplePost("/files")
         String upload(@SimpleBody(bodyType = HttpBodyTypeEnum.FILE) @SimpleBodyField("doc") File file);
@@ -108,6 +110,8 @@ public class RequestTest extends HttpTestSupport {
         RecordedRequest request = server.takeRequest();
         assertEquals("1", request.getHeader("A"));
         assertEquals("2", request.getHeader("B"));
+        assertEquals("c=1", request.getHeader("C"));
+        assertEquals("d=1", request.getHeader("D"));
         assertEquals("t", request.getHeader("X-Token"));
         assertEquals("m", request.getHeader("X-More"));
     }
@@ -136,20 +140,21 @@ public class RequestTest extends HttpTestSupport {
         File file = folder.newFile("a.txt");
         Files.write(file.toPath(), "file-content".getBytes(StandardCharsets.UTF_8));
 
-        client.putNote("hello");
-        client.patchForm(order());
+        client.putNote("你好", "text/plain; charset=GBK");
+        client.patchForm(order(), "礼物");
         client.upload(file);
         client.putBytes("byte-content".getBytes(StandardCharsets.UTF_8));
 
         RecordedRequest string = server.takeRequest();
         assertEquals("PUT", string.getMethod());
-        assertTrue(string.getHeader("Content-Type").startsWith("text/plain"));
-        assertEquals("hello", string.getBody().readUtf8());
+        assertEquals("text/plain; charset=GBK", string.getHeader("Content-Type"));
+        assertEquals("你好", string.getBody().readString(Charset.forName("GBK")));
 
         RecordedRequest form = server.takeRequest();
         assertEquals("PATCH", form.getMethod());
         String formBody = form.getBody().readUtf8();
         assertTrue(formBody, formBody.contains("name=\"qty\"\r\n\r\n3\r\n"));
+        assertTrue(formBody, formBody.contains("name=\"note\"\r\n\r\n礼物\r\n"));
 
         RecordedRequest upload = server.takeRequest();
         assertEquals("POST", upload.getMethod());

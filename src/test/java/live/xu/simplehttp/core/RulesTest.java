@@ -25,7 +25,7 @@ public class RulesTest extends HttpTestSupport {
     @SimpleHttpClient(serviceName = SERVICE)
     public interface RulesClient {
 
-        @SimpleGet(value = "/headers", headers = {"a=", "a:b:c", "c=d"})
+        @SimpleGet(value = "/headers", headers = {"a=", "b", "c=d"})
         String headers();
 
         @SimplePost("/two-bodies")
@@ -45,6 +45,7 @@ public class RulesTest extends HttpTestSupport {
 
         RecordedRequest request = server.takeRequest();
         assertNull(request.getHeader("a"));
+        assertNull(request.getHeader("b"));
         assertEquals("d", request.getHeader("c"));
     }
 

@@ -251,17 +251,19 @@ public class MethodConfigBuilder {
             return;
         }
 
-        // Each entry is split on "=" first, then on ":", and the first split that gives exactly
-        // two parts wins. For example, "Accept=text/plain" gives ("Accept", "text/plain"), while
-        // "Accept:text/plain" falls through to ":". Parts are not trimmed, so "Accept: json"
+        // Each entry is split at whichever of "=" and ":" comes first, so the value may hold the
+        // other one. For example, "Accept=text/plain" gives ("Accept", "text/plain"), and
+        // "X-Query:a=b" gives ("X-Query", "a=b"). Parts are not trimmed, so "Accept: json"
         // yields the value " json".
         String[] disposeStr = new String[]{"=", ":"};
         for (String header : headers) {
             for (String str : disposeStr) {
-                String[] strings = header.split(str);
-                // Entries that give one part, or three or more, under both separators are dropped
-                // without error. Examples are "a=" and "a:b:c".
-                if (strings.length == 2) {
+                String[] strings = header.split(str, 2);
+                // A split whose name still holds a separator came at the later one and is skipped.
+                // Entries with no separator or an empty value, such as "a=", are dropped without
+                // error.
+                if (strings.length == 2 && !strings[1].isEmpty()
+                        && !strings[0].contains("=") && !strings[0].contains(":")) {
                     methodConfig.addHeader(strings[0], strings[1]);
                     break;
                 }

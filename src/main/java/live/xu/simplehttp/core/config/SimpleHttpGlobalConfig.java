@@ -17,7 +17,7 @@ public class SimpleHttpGlobalConfig {
     }
 
     private final Object LOCK = new Object();
-    private ExecutorService httpExecutor;
+    private volatile ExecutorService httpExecutor;
     /**
      * Milliseconds; the default is 10 seconds.
      */

@@ -79,6 +79,9 @@ public class BodyExecuteParser implements ExecuteParser {
     }
 
     private Object formBody(Map<String, Object> simpleBodyFieldMap, Object arg) {
+        if (arg == null) {
+            throw new IllegalArgumentException("表单内容不存在");
+        }
         Map<String, Object> formData = new HashMap<>();
         // 解析arg 变量 添加到 formBody中
         for (Field field : arg.getClass().getDeclaredFields()) {

@@ -80,10 +80,10 @@ public class SimplePathVariableParamParser implements ParamParser {
     public Map<String, Integer> parseParamsPlaceholder(String url, Method method) {
         // 第一步 from api() -> placeHolderList
         Set<String> placeHolderList = new HashSet<>();
-        // The scan starts at the first prefix, and the loop needs index > 0.
+        // The scan starts at the first prefix, which may be the api's first character.
         int index = url.indexOf(prefix);
         StringBuilder placeHolderSb = null;
-        while (index > 0 && index < url.length()) {
+        while (index >= 0 && index < url.length()) {
             // Prefix and suffix are compared with one character at a time. Another prefix starts a
             // new buffer and discards the text collected so far. For example, "/a/{id}/{name}"
             // yields id and name. An unclosed "{x" is dropped.

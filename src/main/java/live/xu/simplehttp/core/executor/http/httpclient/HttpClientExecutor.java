@@ -356,10 +356,10 @@ public class HttpClientExecutor implements HttpExecutor {
         // The lookup is an exact, case-sensitive map key, so a "content-type" entry is not found
         // and the caller falls back to its default.
         if (header != null && header.containsKey(headerName)) {
-            // The header value is treated as a bare MIME type and always paired with UTF-8.
-            // ContentType.create rejects a value with reserved characters such as ";", so
-            // "text/plain; charset=GBK" throws instead of being parsed.
-            return ContentType.create(header.get(headerName), Consts.UTF_8);
+            // The header value is parsed, so "text/plain; charset=GBK" keeps its charset; a value
+            // that names no charset is paired with UTF-8.
+            ContentType contentType = ContentType.parse(header.get(headerName));
+            return contentType.getCharset() == null ? contentType.withCharset(Consts.UTF_8) : contentType;
         }
 
         return null;
@@ -432,9 +432,8 @@ public class HttpClientExecutor implements HttpExecutor {
             } else if (paramValue instanceof byte[]) {
                 builder.addBinaryBody(entry.getKey(), (byte[]) paramValue);
             } else {
-                // Text parts use ContentType.TEXT_PLAIN, whose charset is ISO-8859-1, not the
-                // builder's UTF-8.
-                builder.addPart(paramName, new StringBody(String.valueOf(paramValue), ContentType.TEXT_PLAIN));
+                // Text parts are encoded as UTF-8, like the builder.
+                builder.addPart(paramName, new StringBody(String.valueOf(paramValue), ContentType.create("text/plain", Consts.UTF_8)));
             }
         }
         return builder.build();
