@@ -21,7 +21,6 @@ public class HeaderExecuteParser implements ExecuteParser {
 
     @Override
     public void parse(Invocation invocation) {
-        invocation.getMethod();
         Object[] args = invocation.getArgs();
         invocation.setHeaderParamsMap(parseHeader(args, invocation.getMethodConfig()));
     }

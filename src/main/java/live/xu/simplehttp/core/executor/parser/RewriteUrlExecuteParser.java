@@ -30,7 +30,6 @@ public class RewriteUrlExecuteParser implements ExecuteParser {
     @Override
     public void parse(Invocation invocation) {
         Object[] args = invocation.getArgs();
-        invocation.getMethod();
         MethodConfig methodConfig = invocation.getMethodConfig();
         invocation.setUrls(generateUrls(args, methodConfig));
     }

@@ -256,7 +256,6 @@ public class HttpClientExecutor implements HttpExecutor {
             // 发送请求
             try (CloseableHttpResponse response = httpClient.execute(httpRequest);) {
                 // 获取返回内容
-                response.headerIterator();
                 HttpEntity entity = response.getEntity();
                 // The body must be fully read here, while the response is still open, because the
                 // try block closes the response and its stream on return.
